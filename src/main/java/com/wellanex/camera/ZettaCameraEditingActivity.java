@@ -61,7 +61,7 @@ public class ZettaCameraEditingActivity extends ActionBarActivity implements Vie
 	private ZettaCameraSplittedView splittedView;
 	/**
 	 * On-screen editor whose selected, bitmaps, scaledBitmaps and offsets arrays are indexed by
-	 * photo from 0 to editorConfig.photoCount - 1; startSave sets it to null once the SaveTask has
+	 * photo from 0 to editorConfig.count - 1; startSave sets it to null once the SaveTask has
 	 * started.
 	 */
 	ZettaCameraMyView myView;
@@ -80,6 +80,10 @@ public class ZettaCameraEditingActivity extends ActionBarActivity implements Vie
 	 * config string for the next activity.
 	 */
 	private int outputWidth, outputHeight;
+	/**
+	 * The file that saveStory writes, handed on to ZettaCameraLastActivity.
+	 */
+	private String storyPath;
 	HorizontalScrollView scrollView;
 
 	SharedPreferences prefs;
@@ -189,7 +193,7 @@ public class ZettaCameraEditingActivity extends ActionBarActivity implements Vie
 					// unselected, e.g. with 3 photos and none selected, count reaches 3 on the
 					// last pass.
 					int count = 0;
-					for (int i = 0; i < editorConfig.photoCount; i++) {
+					for (int i = 0; i < editorConfig.count; i++) {
 						if (myView.selected[i]) {
 							new Thread() {
 								@Override
@@ -224,7 +228,7 @@ public class ZettaCameraEditingActivity extends ActionBarActivity implements Vie
 								alertDialog.dismiss();
 						} else {
 							count++;
-							if (count == editorConfig.photoCount)
+							if (count == editorConfig.count)
 								Toast.makeText(getApplicationContext(), "Please select the images to apply the effect.", Toast.LENGTH_SHORT).show();
 						}
 					}
@@ -610,6 +614,8 @@ public class ZettaCameraEditingActivity extends ActionBarActivity implements Vie
 							outputWidth + "break" + outputHeight + "break" + //
 							splittedView.title);
 
+			// The final screen shares the file that saveStory wrote.
+			intent.putExtra("path", storyPath);
 			// Forwards the photo count received in this activity's own intent, defaulting to 0.
 			intent.putExtra("photos", getIntent().getIntExtra("photos", 0));
 			startActivity(intent);
@@ -624,7 +630,7 @@ public class ZettaCameraEditingActivity extends ActionBarActivity implements Vie
 		// are not recycled.
 		try {
 			if (myView != null)
-				for (int i = 0; i < myView.config.photoCount; i++) {
+				for (int i = 0; i < myView.config.count; i++) {
 					myView.bitmaps[i].recycle();
 
 					myView.scaledBitmaps[i].recycle();
@@ -672,6 +678,7 @@ public class ZettaCameraEditingActivity extends ActionBarActivity implements Vie
 			myDir.mkdir();
 		}
 		File file = new File(myDir, "MyStory" + prefs.getString("counter", "1") + ".png");
+		storyPath = file.getAbsolutePath();
 		prefsEditor.putString("counter", String.valueOf(Integer.parseInt(prefs.getString("counter", "1")) + 1));
 		prefsEditor.commit();
 		try {

@@ -71,11 +71,11 @@ public class ZettaCameraMyView extends View {
 	private int contentWidth() {
 		// Example: leftMargin 10, three cells 100 wide, spacing 5, rightMargin 10 gives 10 + 3*105
 		// - 5 + 10 = 330. The trailing spacing is removed once.
-		return config != null ? config.leftMargin+ config.count* (config.cellWidth + config.spacing)- config.spacing + config.rightMargin: -1;
+		return config != null ? config.leftMargin+ config.count* (config.photoWidth + config.spacing)- config.spacing + config.rightMargin: -1;
 	}
 
 	private int contentHeight() {
-		return config != null ? config.topMargin + config.cellHeight + config.bottomMargin : -1;
+		return config != null ? config.topMargin + config.photoHeight + config.bottomMargin : -1;
 	}
 	
 	
@@ -126,7 +126,7 @@ public class ZettaCameraMyView extends View {
 		int touchY = (int) event.getY();
 		
 		// Touches in the title area below the row are consumed but ignored.
-		if (touchY > config.topMargin + config.cellHeight) return true;
+		if (touchY > config.topMargin + config.photoHeight) return true;
 
 		
 		
@@ -136,7 +136,7 @@ public class ZettaCameraMyView extends View {
 			// Integer division maps x to a cell index. A touch in the gap after a cell counts as
 			// that cell.
 			selectedIndex = (touchX - config.leftMargin)
-					/ (config.cellWidth + config.spacing);
+					/ (config.photoWidth + config.spacing);
 
 			
 
@@ -146,8 +146,8 @@ public class ZettaCameraMyView extends View {
 			
 			Log.i("touchu", "onTouchEvent called event"+event.getAction()+" x:"+event.getX()+" y:"+event.getY());
 			Log.i("num"," bitnum "+selectedIndex);
-			// Only indices 0 to 5 are toggled.
-			if(selectedIndex>=0&&selectedIndex<=5)
+			// Only the indices of photos are toggled; a tap right of the last photo selects none.
+			if(selectedIndex>=0&&selectedIndex<config.count)
 			{
 				selected[selectedIndex] = !selected[selectedIndex];
 			}
@@ -173,14 +173,14 @@ public class ZettaCameraMyView extends View {
 		
 		for (int i = 0; i < config.count; i++) {
 
-			int x = config.leftMargin + i * (config.spacing + config.cellWidth);
+			int x = config.leftMargin + i * (config.spacing + config.photoWidth);
 			int y = config.topMargin;
 			
 			if(this.selected[i])
 			{
 				// The frame extends selWidth (7 px) past each edge and is drawn before the bitmap,
 				// so only the border stays visible.
-				canvas.drawRect(x-selWidth, y-selWidth, x+config.cellWidth+selWidth, y+config.cellHeight+selWidth, paint);
+				canvas.drawRect(x-selWidth, y-selWidth, x+config.photoWidth+selWidth, y+config.photoHeight+selWidth, paint);
 				
 			}
 			
@@ -200,7 +200,7 @@ public class ZettaCameraMyView extends View {
 			
 			// The baseline sits textSize plus half the remaining bottom margin below the row. For
 			// example, bottomMargin 60 and textSize 20 give 20 + 40/2 = 40 px.
-			canvas.drawText(title,mWidth/2-textLength/2,config.topMargin+config.cellHeight+(config.textSize+(config.bottomMargin-config.textSize)/2.0F),textPaint);
+			canvas.drawText(title,mWidth/2-textLength/2,config.topMargin+config.photoHeight+(config.textSize+(config.bottomMargin-config.textSize)/2.0F),textPaint);
 			
 			}
 		
