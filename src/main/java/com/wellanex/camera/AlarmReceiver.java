@@ -34,8 +34,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		 	PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 		 	Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		 	
-		 	// only the first six messages are picked
-		 	String msg=messages[new Random().nextInt(6)];
+		 	String msg=messages[new Random().nextInt(messages.length)];
 		 	Notification notification=new NotificationCompat.Builder(context)
 		 	.setContentTitle(context.getString(R.string.app_name))
 		 	.setContentText(msg)

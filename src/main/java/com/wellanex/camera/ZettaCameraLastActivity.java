@@ -78,7 +78,7 @@ public class ZettaCameraLastActivity extends ActionBarActivity implements
 	
 		
 		// Path of the saved image. Every share action builds its stream Uri from it.
-		filePath = getIntent().getStringExtra("config");
+		filePath = getIntent().getStringExtra("path");
 
 		File file = new File(filePath);
 		Uri uri = Uri.fromFile(file);

@@ -34,8 +34,8 @@ public class ZettaCameraSplittedView extends View {
 	}
  
 	/**
-	 * Both arrays are sized from l.count. Every effect code starts at 0, which falls through to
-	 * the default branch, so no filter is applied until a code is set. PhotoEffect.init runs here
+	 * Both arrays are sized from l.count. Every effect code starts at 0, NORMAL in
+	 * EffectPresets.effects, so no filter is applied until a code is set. PhotoEffect.init runs here
 	 * so the effects are ready before loadAndFilterPages applies them.
 	 */
 	public ZettaCameraSplittedView(Context context, SplitLayout l) {
@@ -125,132 +125,8 @@ final void loadAndFilterPages(){
 						true);
 			}
 
-			// These codes run from 7 to 35 and are not positions in EffectPresets.effects; code 7
-			// is GALAXY here, while position 7 there is ANTIQUE. Any other code leaves the photo
-			// unfiltered.
-			switch (effectCode) {
-
-				case 7: {
-					PhotoEffect.GALAXY.apply(bitmaps[i], true);
-				}
-				break;
-				case 8: {
-					PhotoEffect.HORIZON.apply(bitmaps[i], true);
-				}
-				break;
-				case 9: {
-					PhotoEffect.STARRY.apply(bitmaps[i], true);
-				}
-				break;
-				case 10: {
-					PhotoEffect.UNIVERSE.apply(bitmaps[i], true);
-				}
-				break;
-				case 11: {
-					PhotoEffect.SUNSET.apply(bitmaps[i], true);
-				}
-				break;
-				case 12: {
-					PhotoEffect.RUST.apply(bitmaps[i], true);
-				}
-				break;
-				case 13: {
-					PhotoEffect.PASSIONATE.apply(bitmaps[i], true);
-				}
-				break;
-				case 14: {
-
-					PhotoEffect.OLDPHOTO.apply(bitmaps[i], true);
-				}
-				break;
-				case 15: {
-					PhotoEffect.MOMENTOUS.apply(bitmaps[i], true);
-
-				}
-				break;
-				case 16: {
-					PhotoEffect.ADORABLE.apply(bitmaps[i], true);
-				}
-				break;
-				case 17: {
-					PhotoEffect.DUSK.apply(bitmaps[i], true);
-				}
-				break;
-				case 18: {
-					PhotoEffect.DAZZLING.apply(bitmaps[i], true);
-				}
-				break;
-				case 19: {
-					PhotoEffect.ATTRACTIVE.apply(bitmaps[i], true);
-				}
-				break;
-				case 20: {
-					PhotoEffect.ANTIQUE.apply(bitmaps[i], true);
-				}
-				break;
-				case 21: {
-					PhotoEffect.SUNSHINE.apply(bitmaps[i], true);
-				}
-				break;
-				case 22: {
-					PhotoEffect.SUNSHINE.apply(bitmaps[i], true);
-				}
-				break;
-				case 23: {
-					PhotoEffect.PRECIOUS.apply(bitmaps[i], true);
-				}
-				break;
-				case 24: {
-					PhotoEffect.GALAXY.apply(bitmaps[i], true);
-				}
-				break;
-				case 25: {
-					PhotoEffect.GEM.apply(bitmaps[i], true);
-				}
-				break;
-				case 26: {
-					PhotoEffect.FASCINATING.apply(bitmaps[i], true);
-				}
-				break;
-				case 27: {
-					PhotoEffect.DELIGHTFUL.apply(bitmaps[i], true);
-				}
-				break;
-				case 28: {
-					PhotoEffect.CUTE.apply(bitmaps[i], true);
-				}
-				break;
-				case 29: {
-					PhotoEffect.ADORABLE.apply(bitmaps[i], true);
-				}
-				break;
-				case 30: {
-					PhotoEffect.DISCO.apply(bitmaps[i], true);
-				}
-				break;
-				case 31: {
-					PhotoEffect.LENSFLARE.apply(bitmaps[i], true);
-				}
-				break;
-				case 32: {
-					PhotoEffect.SKYLIGHT.apply(bitmaps[i], true);
-				}
-				break;
-				case 33: {
-					PhotoEffect.SPACIE.apply(bitmaps[i], true);
-				}
-				break;
-				case 34: {
-					PhotoEffect.STARFIELD.apply(bitmaps[i], true);
-				}
-				break;
-				case 35: {
-					PhotoEffect.VIBRANT.apply(bitmaps[i], true);
-				}
-				break;
-				default:
-					break;
-			}
+			// The code is the photo's position in EffectPresets.effects, as the editor's preview uses it.
+			EffectPresets.effects[effectCode].apply(bitmaps[i], true);
 			Bitmap bitmap = bitmaps[i];
 
 			//save those photos
