@@ -1,0 +1,54 @@
+package com.wellanex.camera;
+
+import android.graphics.Bitmap;
+import android.os.Environment;
+
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/** The host's side for the tests: mounted storage, tasks run at once, and image files. */
+final class Photos {
+
+	/** Storage mounted and every AsyncTask's background work run at once on the calling thread. */
+	static void host() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	static File temp(int index) {
+		return new File(Environment.getExternalStorageDirectory(), "SplitCamera/TempSplitPhotos/Story0" + index + ".png");
+	}
+
+	/** An image of the given size, its left half one colour and its right half another. */
+	static Bitmap halves(int width, int height, int left, int right) {
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(right);
+		for (int y = 0; y < height; y++)
+			for (int x = 0; x < width / 2; x++) bitmap.setPixel(x, y, left);
+		return bitmap;
+	}
+
+	static byte[] encode(Bitmap bitmap, Bitmap.CompressFormat format) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(format, 100, out);
+		return out.toByteArray();
+	}
+
+	static File write(File file, byte[] data) throws IOException {
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(data);
+		}
+		return file;
+	}
+
+	/** Temp photos 0 to count-1 as the capture screen leaves them, each one solid colour. */
+	static void story(int count, int width, int height, int color) throws IOException {
+		for (int i = 0; i < count; i++) write(temp(i), encode(halves(width, height, color, color), Bitmap.CompressFormat.PNG));
+	}
+}
