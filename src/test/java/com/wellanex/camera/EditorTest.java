@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -158,7 +159,11 @@ public class EditorTest {
 
 		Intent last = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ZettaCameraLastActivity.class.getName(), last.getComponent().getClassName());
-		assertEquals(saved.getAbsolutePath(), last.getStringExtra("path"));
+		// the final screen, opened with that intent, shares the PNG that the save wrote
+		ZettaCameraLastActivity share = Robolectric.buildActivity(ZettaCameraLastActivity.class, last).setup().get();
+		share.findViewById(R.id.others).performClick();
+		Intent chooser = shadowOf(share).getNextStartedActivity();
+		assertEquals(Uri.fromFile(saved), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
 		assertTrue(last.getStringExtra("config").startsWith("30.0breakStrassman Scriptbreak-7535831break120break240break"));
 		assertTrue(activity.isFinishing());
 	}
