@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.support.v7.app.ActionBar;
 import android.widget.LinearLayout;
 
 import org.junit.Before;
@@ -92,6 +93,7 @@ public class ShareTest {
 
 		// the next screen's first Up shows the other source's ad and leaves the helper's
 		activity = start();
+		assertTrue((activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
 		assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
 		assertFalse(activity.isFinishing());
 		assertFalse(prefs.getBoolean("SHOW_INTERSTITIAL", true));
