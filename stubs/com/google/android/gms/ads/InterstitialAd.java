@@ -6,16 +6,12 @@ import android.content.Context;
 
 public class InterstitialAd {
 
-	private final Context context;
-	private String adUnitId;
 	private boolean loaded;
 
 	public InterstitialAd(Context context) {
-		this.context = context;
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void loadAd(AdRequest request) {

@@ -11,12 +11,10 @@ import java.util.ArrayList;
 
 public class StartAppNativeAd extends Ad {
 
-	private final Context context;
 	private final ArrayList<NativeAdDetails> nativeAds = new ArrayList<NativeAdDetails>();
 
-	/** Only stores the context: callers build this before their activity has a base context. */
+	/** Uses nothing of the context: callers build this before their activity has a base context. */
 	public StartAppNativeAd(Context context) {
-		this.context = context;
 	}
 
 	/** Reports onFailedToReceiveAd(this) straight away and returns false. */
