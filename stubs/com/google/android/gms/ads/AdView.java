@@ -1,4 +1,4 @@
-/* Stand-in for Google Mobile Ads' AdView: an empty banner view; there is no ad network here, so nothing is shown. */
+/* Stand-in for Google Mobile Ads' AdView: an empty banner view; there is no ad network here, so nothing is shown and it takes no height. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -14,6 +14,12 @@ public class AdView extends View {
 	/** Used when the view is declared in an XML layout. */
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	/** A banner with no ad loaded: as wide as offered, no height. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), 0);
 	}
 
 	public void loadAd(AdRequest request) {
