@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -155,6 +156,18 @@ public class CaptureTest {
 		assertEquals(strip.getWidth() * 3 / 4, editor.getIntExtra("cutomizedWidth", 0));
 		assertEquals(strip.getHeight() * 3 / 4, editor.getIntExtra("cutomizedHeight", 0));
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void theControlsFitAPhoneScreenWithTwoPhotos() {
+		ZettaCameraPicTakenActiity activity = start("newstory");
+		for (int photos = 1; photos <= 2; photos++) {
+			capture(activity, Photos.halves(640, 960, Color.RED, Color.BLUE));
+			activity.findViewById(R.id.ok).performClick();
+		}
+		Photos.assertOnScreen(activity, true, R.id.choosecamera, R.id.autoflash, R.id.selectGallary, R.id.clickpic, R.id.finish, R.id.countinue);
+		assertEquals(0, activity.findViewById(R.id.adView).getHeight());
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -82,6 +83,18 @@ public class EditorTest {
 		tap(view, 230, 30);
 		tap(view, 30, 250);
 		assertFalse(view.selected[0] || view.selected[1]);
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void theMenusAndTheOpenGalleryFitAPhoneScreen() {
+		ZettaCameraEditingActivity activity = start();
+		activity.findViewById(R.id.effects).performClick();
+		Photos.assertOnScreen(activity, true, R.id.effects, R.id.texteffect);
+		// the gallery's negative left margin leaves it wider than the screen
+		Photos.assertOnScreen(activity, false, R.id.filter_gallery);
+		activity.findViewById(R.id.texteffect).performClick();
+		Photos.assertOnScreen(activity, true, R.id.effects, R.id.texteffect, R.id.textfont, R.id.textSize, R.id.textcolor, R.id.textedit);
 	}
 
 	@Test

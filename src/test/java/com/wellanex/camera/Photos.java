@@ -1,7 +1,13 @@
 package com.wellanex.camera;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
 
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -50,5 +56,20 @@ final class Photos {
 	/** Temp photos 0 to count-1 as the capture screen leaves them, each one solid colour. */
 	static void story(int count, int width, int height, int color) throws IOException {
 		for (int i = 0; i < count; i++) write(temp(i), encode(halves(width, height, color, color), Bitmap.CompressFormat.PNG));
+	}
+
+	/** Lays the screen out and fails unless each view is shown with a size inside the window: wholly, or from top to bottom. */
+	static void assertOnScreen(Activity activity, boolean wholly, int... ids) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View window = activity.getWindow().getDecorView();
+		for (int id : ids) {
+			View view = activity.findViewById(id);
+			int[] at = new int[2];
+			view.getLocationInWindow(at);
+			String name = activity.getResources().getResourceEntryName(id);
+			assertTrue(name, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+			assertTrue(name, at[1] >= 0 && at[1] + view.getHeight() <= window.getHeight());
+			assertTrue(name, !wholly || at[0] >= 0 && at[0] + view.getWidth() <= window.getWidth());
+		}
 	}
 }

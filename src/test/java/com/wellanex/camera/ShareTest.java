@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -100,6 +101,13 @@ public class ShareTest {
 		assertSame(nextAd, ReflectionHelpers.getStaticField(InterstitialAdHelper.class, "interstitialAd"));
 		activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void theNativeAdImageAndTheShareButtonsFitAPhoneScreen() {
+		Photos.assertOnScreen(start(), true, R.id.imageView_StartApp_NativeAd_Container, R.id.whatsapp, R.id.facebook, R.id.instagram,
+				R.id.messenger, R.id.twitter, R.id.others);
 	}
 
 	@Test
