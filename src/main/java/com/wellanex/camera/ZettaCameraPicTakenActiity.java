@@ -93,7 +93,8 @@ public class ZettaCameraPicTakenActiity extends Activity implements SurfaceHolde
         /**
          * Decodes the JPEG near display size, scales it to the display, turns it upright, crops
          * the 1:2 strip, flips front-camera shots and saves the result as the current temp photo.
-         * Any exception ends processing without saving.
+         * Any exception ends processing without saving. currentBitmap is left null when no photo
+         * was saved.
          */
         private Void processImage() {
             try {
@@ -183,28 +184,37 @@ public class ZettaCameraPicTakenActiity extends Activity implements SurfaceHolde
                 if (isSdCardMounted())
                     saveTempPhoto();
                 else {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(ZettaCameraPicTakenActiity.this);
-                    builder.setTitle("SD card not mounted !!!");
-                    builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-
+                    // Nothing was saved, so there is no photo to confirm; the warning is shown
+                    // on the UI thread.
+                    currentBitmap = null;
+                    runOnUiThread(new Runnable() {
                         @Override
-                        public void onClick(DialogInterface dialog,
-                                            int which) {
-                            finish();
+                        public void run() {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(ZettaCameraPicTakenActiity.this);
+                            builder.setTitle("SD card not mounted !!!");
+                            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+
+                                @Override
+                                public void onClick(DialogInterface dialog,
+                                                    int which) {
+                                    finish();
+                                }
+                            });
+                            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+
+                                @Override
+                                public void onClick(DialogInterface arg0, int arg1) {
+                                    finish();
+                                }
+                            });
+                            builder.show();
                         }
                     });
-                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
-
-                        @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
-                            finish();
-                        }
-                    });
-                    builder.show();
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                currentBitmap = null;
             }
 
             return null;
@@ -220,7 +230,8 @@ public class ZettaCameraPicTakenActiity extends Activity implements SurfaceHolde
         protected final void onPostExecute(Void result) {
             super.onPostExecute(result);
             captureDialog.dismiss();
-            okButton.setVisibility(View.VISIBLE);
+            // OK is offered only for a saved photo; Retake always brings the controls back.
+            okButton.setVisibility(currentBitmap != null ? View.VISIBLE : View.INVISIBLE);
             retakeButton.setVisibility(View.VISIBLE);
         }
     }
@@ -622,6 +633,7 @@ public class ZettaCameraPicTakenActiity extends Activity implements SurfaceHolde
                 saveTempPhoto();
             } catch (Exception e) {
                 e.printStackTrace();
+                currentBitmap = null;
             }
 
             return null;
@@ -840,7 +852,15 @@ public class ZettaCameraPicTakenActiity extends Activity implements SurfaceHolde
             fos.flush();
             fos.close();
         } catch (Exception e) {
-            Toast.makeText(getApplicationContext(), "SD Card Not Found", Toast.LENGTH_LONG).show();
+            // Called from the background tasks: no photo was saved, and the toast is shown on the
+            // UI thread.
+            currentBitmap = null;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getApplicationContext(), "SD Card Not Found", Toast.LENGTH_LONG).show();
+                }
+            });
         }
 
     }

@@ -27,7 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -94,6 +97,13 @@ public class CaptureTest {
 		assertEquals(1, activity.photoCount);
 		assertNotNull(((ImageView) activity.findViewById(R.id.imageView1)).getDrawable());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.imageView2).getVisibility());
+
+		// storage that can't be written: a warning, and only Retake is offered
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED_READ_ONLY);
+		capture(activity, Photos.halves(960, 640, Color.RED, Color.BLUE));
+		assertEquals("SD card not mounted !!!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.ok).getVisibility());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.retake).getVisibility());
 	}
 
 	@Test
@@ -124,6 +134,16 @@ public class CaptureTest {
 		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+
+		// a photo that can't be written is reported and not counted
+		assertTrue(new File(Photos.temp(0), "taken").mkdirs());
+		File gallery = Photos.write(new File(Environment.getExternalStorageDirectory(), "DCIM/plain.png"),
+				Photos.encode(Photos.halves(100, 200, Color.RED, Color.BLUE), Bitmap.CompressFormat.PNG));
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gallery)));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowToast.showedToast("SD Card Not Found"));
+		assertEquals(0, activity.photoCount);
+		new File(Photos.temp(0), "taken").delete();
 
 		File picked = Photos.write(new File(Environment.getExternalStorageDirectory(), "DCIM/picked.jpg"),
 				Photos.encode(Photos.halves(600, 300, Color.RED, Color.BLUE), Bitmap.CompressFormat.JPEG));

@@ -1,5 +1,6 @@
 package com.wellanex.camera;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,10 +21,27 @@ import java.io.IOException;
 /** The host's side for the tests: mounted storage, tasks run at once, and image files. */
 final class Photos {
 
-	/** Storage mounted and every AsyncTask's background work run at once on the calling thread. */
+	/** Storage mounted, and every AsyncTask's background work run on a worker thread of its own and waited for. */
 	static void host() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ShadowPausedAsyncTask.overrideExecutor(work -> {
+			Thread worker = new Thread(work);
+			worker.start();
+			try {
+				worker.join();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+	}
+
+	/** Fails if a thread that the owner class started is still running five seconds on. */
+	static void assertThreadsEnd(Class<?> owner) throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread.getClass().getName().startsWith(owner.getName() + "$")) {
+				thread.join(5000);
+				assertFalse(thread.getName(), thread.isAlive());
+			}
 	}
 
 	static File temp(int index) {
