@@ -33,9 +33,9 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class ZettaCameraPicTakenActiity extends Activity implements SurfaceHolder.Callback, View.OnClickListener {
 
@@ -697,12 +697,11 @@ public class ZettaCameraPicTakenActiity extends Activity implements SurfaceHolde
 
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        try {
-            // The bounds pass consumes the stream, so the full decode below opens the URI a second
-            // time.
-            BitmapFactory.decodeStream(getContentResolver().openInputStream(
-                    selectedImage), null, options);
-        } catch (FileNotFoundException e) {
+        // The bounds pass consumes the stream, so the full decode below opens the URI a second
+        // time; each stream is closed after its decode.
+        try (InputStream boundsStream = getContentResolver().openInputStream(selectedImage)) {
+            BitmapFactory.decodeStream(boundsStream, null, options);
+        } catch (IOException e) {
             e.printStackTrace();
         }
         int inSampleSize = 1;
@@ -713,19 +712,19 @@ public class ZettaCameraPicTakenActiity extends Activity implements SurfaceHolde
         }
         final BitmapFactory.Options options2 = new BitmapFactory.Options();
         options2.inSampleSize = inSampleSize;
-        try {
-            currentBitmap = BitmapFactory.decodeStream(getContentResolver()
-                    .openInputStream(selectedImage), null, options2);
-        } catch (FileNotFoundException e) {
+        try (InputStream imageStream = getContentResolver().openInputStream(selectedImage)) {
+            currentBitmap = BitmapFactory.decodeStream(imageStream, null, options2);
+        } catch (IOException e) {
             e.printStackTrace();
         }
+        // Turned upright first, so the shape compared below is the one that is scaled.
+        currentBitmap = rotateBitmap(currentBitmap, rotation);
         float AspectRatio = (float) reqWidth / reqHeight;
         float currentAR = (float) currentBitmap.getWidth() / currentBitmap.getHeight();
 
         Log.i("AfterGallary ", " reqAR " + AspectRatio + " currAR " + currentAR);
         Log.i("AfterGallary ", " reqw " + reqWidth + " reqH " + reqHeight);
         Log.i("rotation", "rot " + rotation);
-        currentBitmap = rotateBitmap(currentBitmap, rotation);
         // A downsampled image is scaled so its shorter side fits the target, and the overflow is
         // cut evenly from both sides. An image decoded at sample size 1 is stretched to the target
         // without keeping its shape.
@@ -761,6 +760,7 @@ public class ZettaCameraPicTakenActiity extends Activity implements SurfaceHolde
             if (cursor.moveToFirst()) {
                 rotation = cursor.getInt(0);
             }
+            cursor.close();
         } else if (uri.getScheme().equals("file")) {
             try {
                 ExifInterface exif = new ExifInterface(uri.getPath());
@@ -843,14 +843,15 @@ public class ZettaCameraPicTakenActiity extends Activity implements SurfaceHolde
                 photoFile.delete();
                 photoFile.createNewFile();
             }
-            FileOutputStream fos = new FileOutputStream(photoFile);
-            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            // PNG is lossless, so the quality argument has no effect.
-            currentBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-            byte[] bitmapdata = baos.toByteArray();
-            fos.write(bitmapdata);
-            fos.flush();
-            fos.close();
+            // The stream is closed even when compressing or writing throws.
+            try (FileOutputStream fos = new FileOutputStream(photoFile)) {
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                // PNG is lossless, so the quality argument has no effect.
+                currentBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+                byte[] bitmapdata = baos.toByteArray();
+                fos.write(bitmapdata);
+                fos.flush();
+            }
         } catch (Exception e) {
             // Called from the background tasks: no photo was saved, and the toast is shown on the
             // UI thread.
