@@ -675,7 +675,7 @@ public class ZettaCameraEditingActivity extends ActionBarActivity implements Vie
 		String root = Environment.getExternalStorageDirectory().getAbsolutePath();
 		File myDir = new File(root + "/SplitCamera/" + "SplitCameraStories/");
 		if (!myDir.exists()) {
-			myDir.mkdir();
+			myDir.mkdirs();
 		}
 		File file = new File(myDir, "MyStory" + prefs.getString("counter", "1") + ".png");
 		storyPath = file.getAbsolutePath();
@@ -689,14 +689,15 @@ public class ZettaCameraEditingActivity extends ActionBarActivity implements Vie
 				file.createNewFile();
 			}
 
-			FileOutputStream fos = new FileOutputStream(file);
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			// The whole PNG is encoded into memory and then written in one call; PNG is lossless,
-			// so the quality argument has no effect.
-			b.compress(Bitmap.CompressFormat.PNG, 100, bos);
-			fos.write(bos.toByteArray());
-			fos.flush();
-			fos.close();
+			// The stream is closed even when compressing or writing throws.
+			try (FileOutputStream fos = new FileOutputStream(file)) {
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
+				// The whole PNG is encoded into memory and then written in one call; PNG is
+				// lossless, so the quality argument has no effect.
+				b.compress(Bitmap.CompressFormat.PNG, 100, bos);
+				fos.write(bos.toByteArray());
+				fos.flush();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
