@@ -69,6 +69,20 @@ public class ZettaCameraEditingActivity extends ActionBarActivity implements Vie
 	protected ProgressDialog progressDialog;
 	ProgressDialog filterProgressDialog;
 	/**
+	 * True while a filter click applies its effects; guarded, like filterProgressDialog, by the
+	 * activity's lock.
+	 */
+	private boolean filtering;
+	/**
+	 * Ends the looper of the thread that showed a progress dialog once that dialog is dismissed.
+	 */
+	private final DialogInterface.OnDismissListener quitLooper = new DialogInterface.OnDismissListener() {
+		@Override
+		public void onDismiss(DialogInterface dialog) {
+			Looper.myLooper().quit();
+		}
+	};
+	/**
 	 * Starts at the preview size; startSave replaces it with a layout at the output size.
 	 */
 	SplitLayout editorConfig;
@@ -186,6 +200,9 @@ public class ZettaCameraEditingActivity extends ActionBarActivity implements Vie
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// Once a save has started the editor view is gone, and taps do nothing.
+				if (myView == null)
+					return;
 				// Position 0 leaves every photo's bitmap and effect index unchanged; only the
 				// highlighted icon moves.
 				if (position != 0) {
@@ -193,36 +210,43 @@ public class ZettaCameraEditingActivity extends ActionBarActivity implements Vie
 					// unselected, e.g. with 3 photos and none selected, count reaches 3 on the
 					// last pass.
 					int count = 0;
+					filtering = true;
 					for (int i = 0; i < editorConfig.count; i++) {
 						if (myView.selected[i]) {
 							new Thread() {
 								@Override
 								public void run() {
 									Looper.prepare();
-									if (filterProgressDialog == null) {
+									// One dialog for the whole click, and none once its filtering is
+									// over; only the thread that shows it loops, until it is dismissed.
+									synchronized (ZettaCameraEditingActivity.this) {
+										if (filterProgressDialog != null || !filtering)
+											return;
 										filterProgressDialog = ProgressDialog.show(ZettaCameraEditingActivity.this, "", "Applying Filter...", true, false);
+										filterProgressDialog.setOnDismissListener(quitLooper);
 									}
 									Looper.loop();
 								};
 							}.start();
-							// Each filter starts again from scaledBitmaps[i], so effects never
-							// stack; the old result is recycled only when it is a separate object,
-							// because bitmaps[i] may be the scaled source itself.
-							if (myView.bitmaps[i] != myView.scaledBitmaps[i])
-								myView.bitmaps[i].recycle();
 							System.gc();
 							try {
 								// The gallery position indexes EffectPresets.effects directly, so
 								// preset order must line up with effectIcons and effectHoverIcons;
-								// if apply throws, the photo keeps its previous bitmap.
-								myView.bitmaps[i] = EffectPresets.effects[position].apply(myView.scaledBitmaps[i]);
+								// if apply throws, the photo keeps its previous bitmap and effect.
+								Bitmap filtered = EffectPresets.effects[position].apply(myView.scaledBitmaps[i]);
+								// Each filter starts again from scaledBitmaps[i], so effects never
+								// stack; the old result is recycled only when it is a separate
+								// object, because bitmaps[i] may be the scaled source itself.
+								if (myView.bitmaps[i] != myView.scaledBitmaps[i])
+									myView.bitmaps[i].recycle();
+								myView.bitmaps[i] = filtered;
+								// The effect index per photo is what startSave copies into
+								// splittedView.effects, so the saved output uses the same preset
+								// as the preview.
+								myView.offsets[i] = position;
 							} catch (Exception e) {
-								// the previous bitmap stays if the filter fails
+								// the previous bitmap and effect stay if the filter fails
 							}
-							// The effect index per photo is what startSave copies into
-							// splittedView.effects, so the saved output uses the same preset as
-							// the preview.
-							myView.offsets[i] = position;
 							myView.invalidate();
 							if (alertDialog != null && alertDialog.isShowing())
 								alertDialog.dismiss();
@@ -246,9 +270,12 @@ public class ZettaCameraEditingActivity extends ActionBarActivity implements Vie
 				try {
 					// Cancels the filter progress dialog and clears the field, so the next click's
 					// thread creates a new one.
-					if (filterProgressDialog != null && filterProgressDialog.isShowing()) {
-						filterProgressDialog.cancel();
-						filterProgressDialog = null;
+					synchronized (ZettaCameraEditingActivity.this) {
+						filtering = false;
+						if (filterProgressDialog != null && filterProgressDialog.isShowing()) {
+							filterProgressDialog.cancel();
+							filterProgressDialog = null;
+						}
 					}
 				} catch (Exception e) {
 					// the dialog may already be gone
@@ -325,11 +352,15 @@ public class ZettaCameraEditingActivity extends ActionBarActivity implements Vie
 	 * and only the rendering and file writing move to the background.
 	 */
 	private void startSave() {
+		// A save already under way has dropped myView; a second one does nothing.
+		if (myView == null)
+			return;
 		new Thread() {
 			@Override
 			public void run() {
 				Looper.prepare();
 				progressDialog = ProgressDialog.show(ZettaCameraEditingActivity.this, "", "Saving Story..", true, false);
+				progressDialog.setOnDismissListener(quitLooper);
 				Looper.loop();
 			};
 		}.start();
@@ -363,7 +394,8 @@ public class ZettaCameraEditingActivity extends ActionBarActivity implements Vie
 			splittedView.paint.setTypeface(myView.textPaint.getTypeface());
 
 			// After the task starts, the editor view and scroll view references are dropped;
-			// onDestroy then skips its recycle loop because myView is null.
+			// onDestroy then skips its recycle loop and the controls their work because myView is
+			// null.
 			new SaveTask().execute();
 			myView = null;
 			scrollView = null;
@@ -442,6 +474,9 @@ public class ZettaCameraEditingActivity extends ActionBarActivity implements Vie
 
 	@Override
 	public void onClick(View view) {
+		// Once a save has started the editor view is gone, and the controls do nothing.
+		if (myView == null)
+			return;
 		switch (view.getId()) {
 		case R.id.effects:
 			// The sizeState case hides the font and size lists and the text submenu first, then

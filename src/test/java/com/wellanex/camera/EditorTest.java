@@ -98,7 +98,7 @@ public class EditorTest {
 	}
 
 	@Test
-	public void appliesTheChosenEffectToSelectedPhotosOnly() {
+	public void appliesTheChosenEffectToSelectedPhotosOnly() throws Exception {
 		ZettaCameraEditingActivity activity = start();
 		activity.findViewById(R.id.effects).performClick();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.filter_gallery).getVisibility());
@@ -114,6 +114,7 @@ public class EditorTest {
 		assertEquals(1, activity.myView.offsets[0]);
 		assertEquals(R.drawable.zzet_effect_passionate_hover,
 				shadowOf(((ImageView) thumbnail).getDrawable()).getCreatedFromResId());
+		Photos.assertThreadsEnd(ZettaCameraEditingActivity.class);
 	}
 
 	@Test
@@ -152,7 +153,7 @@ public class EditorTest {
 	}
 
 	@Test
-	public void savesTheStoryWithThePreviewsEffectsAndOpensTheFinalScreen() {
+	public void savesTheStoryWithThePreviewsEffectsAndOpensTheFinalScreen() throws Exception {
 		ZettaCameraEditingActivity activity = start();
 		activity.prefs.edit().putString("counter", "7").commit();
 		tap(activity.myView, 30, 30);
@@ -160,6 +161,8 @@ public class EditorTest {
 		int shown = activity.myView.bitmaps[0].getPixel(5, 5);
 
 		shadowOf(activity).clickMenuItem(R.id.action_save);
+		// on a device its thread shows the progress dialog long before the story is written
+		for (int wait = 0; activity.progressDialog == null && wait < 500; wait++) Thread.sleep(10);
 		shadowOf(Looper.getMainLooper()).idle();
 		File saved = new File(Environment.getExternalStorageDirectory(), "SplitCamera/SplitCameraStories/MyStory7.png");
 		Bitmap story = BitmapFactory.decodeFile(saved.getPath());
@@ -179,6 +182,7 @@ public class EditorTest {
 		assertEquals(Uri.fromFile(saved), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
 		assertTrue(last.getStringExtra("config").startsWith("30.0breakStrassman Scriptbreak-7535831break120break240break"));
 		assertTrue(activity.isFinishing());
+		Photos.assertThreadsEnd(ZettaCameraEditingActivity.class);
 	}
 
 	@Test
