@@ -125,6 +125,8 @@ public class ZettaCameraMyView extends View {
 		int touchX = (int) event.getX();
 		int touchY = (int) event.getY();
 		
+		// A view built from XML attributes has no photos to select.
+		if (config == null) return true;
 		// Touches in the title area below the row are consumed but ignored.
 		if (touchY > config.topMargin + config.photoHeight) return true;
 
@@ -133,10 +135,10 @@ public class ZettaCameraMyView extends View {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			Log.i("touch", "Action Down");
 		
-			// Integer division maps x to a cell index. A touch in the gap after a cell counts as
-			// that cell.
-			selectedIndex = (touchX - config.leftMargin)
-					/ (config.photoWidth + config.spacing);
+			// Division rounding down maps x to a cell index, so the left margin gives -1. A touch
+			// in the gap after a cell counts as that cell.
+			selectedIndex = Math.floorDiv(touchX - config.leftMargin,
+					config.photoWidth + config.spacing);
 
 			
 
@@ -165,6 +167,8 @@ public class ZettaCameraMyView extends View {
 		
 		super.onDraw(canvas);
 		canvas.drawColor(Color.WHITE);
+		// A view built from XML attributes has no photos and stays a blank page.
+		if (config == null) return;
 
 		int selWidth=7;
 		Paint paint=new Paint();

@@ -82,6 +82,9 @@ public class ZettaCameraSplittedView extends View {
 	@Override
 	protected void onDraw(Canvas canvas){
 		canvas.drawColor(Color.WHITE);
+		// A view built from XML attributes has no layout and stays a blank page.
+		if (layout == null)
+			return;
 		new Paint().setColor(Color.BLACK);
 
 		for (int i = 0; i < layout.count; i++) {
@@ -94,7 +97,8 @@ public class ZettaCameraSplittedView extends View {
 			canvas.drawBitmap(bitmaps[i], left, top, null);
 
 			float width = paint.measureText(title);
-			int centerX = (layout.photoWidth / 2);
+			// Centred on the whole view, as drawOnBitmap centres it on the bitmap.
+			int centerX = (getWidth() / 2);
 			canvas.drawText(title, centerX - width / 2, layout.topMargin + layout.photoHeight + layout.textSize + (getTextOffsetY()),paint);
 
 		}
@@ -132,8 +136,8 @@ final void loadAndFilterPages(){
 			//save those photos
 			try {
 
-				// A failed save is swallowed. The filtered bitmap stays in bitmaps[i] and is still
-				// drawn.
+				// A failed save is swallowed, its file closed. The filtered bitmap stays in
+				// bitmaps[i] and is still drawn.
 				String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/SplitCamera/TempSplitPhotos/";
 				File mydir = new File(path);
 				// if directory does not exist, make one
@@ -146,15 +150,15 @@ final void loadAndFilterPages(){
 					file.createNewFile();
 				}
 
-				FileOutputStream fileOutputStream = new FileOutputStream(file);
-				ByteArrayOutputStream stream = new ByteArrayOutputStream();
-				// The PNG is encoded fully in memory and then written in one call. PNG is
-				// lossless, so the quality value of 100 has no effect.
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+				try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+					ByteArrayOutputStream stream = new ByteArrayOutputStream();
+					// The PNG is encoded fully in memory and then written in one call. PNG is
+					// lossless, so the quality value of 100 has no effect.
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 
-				fileOutputStream.write(stream.toByteArray());
-				fileOutputStream.flush();
-				fileOutputStream.close();
+					fileOutputStream.write(stream.toByteArray());
+					fileOutputStream.flush();
+				}
 			} catch (Exception e) {
 
 			}

@@ -8,10 +8,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -83,6 +85,11 @@ public class EditorTest {
 		tap(view, 230, 30);
 		tap(view, 30, 250);
 		assertFalse(view.selected[0] || view.selected[1]);
+
+		// both views, inflated from a layout file with no story yet, draw a blank page
+		Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+		new ZettaCameraMyView(view.getContext(), (AttributeSet) null).draw(canvas);
+		new ZettaCameraSplittedView(view.getContext(), (AttributeSet) null).draw(canvas);
 	}
 
 	@Test
