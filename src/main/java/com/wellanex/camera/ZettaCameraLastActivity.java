@@ -77,13 +77,15 @@ public class ZettaCameraLastActivity extends ActionBarActivity implements
 		overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);
 	
 		
-		// Path of the saved image. Every share action builds its stream Uri from it.
+		// Path of the saved image. Every share action builds its stream Uri from it; without
+		// one the screen opens with nothing to share.
 		filePath = getIntent().getStringExtra("path");
 
-		File file = new File(filePath);
-		Uri uri = Uri.fromFile(file);
-		if (filePath != null)
+		if (filePath != null) {
+			File file = new File(filePath);
+			Uri uri = Uri.fromFile(file);
 			Toast.makeText(this,getString(R.string.save_to_sdcard_msg),Toast.LENGTH_SHORT).show();
+		}
 
 		
 		
@@ -234,6 +236,9 @@ public class ZettaCameraLastActivity extends ActionBarActivity implements
 
 	@Override
 	public void onClick(View view) {
+		// No saved image, nothing to share.
+		if (filePath == null)
+			return;
 
 		switch (view.getId()) {
 		case R.id.whatsapp:

@@ -71,6 +71,12 @@ public class ShareTest {
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertEquals(Uri.fromFile(story), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+
+		// opened with no saved file, the screen shows and shares nothing
+		activity = Robolectric.buildActivity(ZettaCameraLastActivity.class).setup().get();
+		activity.findViewById(R.id.whatsapp).performClick();
+		activity.findViewById(R.id.others).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
