@@ -21,11 +21,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.ironsource.mobilcore.MobileCore;
 import com.startapp.android.publish.Ad;
 import com.startapp.android.publish.AdEventListener;
@@ -61,8 +61,8 @@ public class ZettaCameraLastActivity extends ActionBarActivity implements
 	boolean adPending=true;
 	
 	
-	 d_2 imageLoader ;
-	 c_2 imageOptions;
+	 ImageLoader imageLoader ;
+	 DisplayImageOptions imageOptions;
 	
 	// values for startapp ad
 
@@ -89,8 +89,8 @@ public class ZettaCameraLastActivity extends ActionBarActivity implements
 
 		
 		
-		imageLoader = d_2.a();
-		imageLoader.a(e_2.a(this));
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 		
 		shareContainer = (LinearLayout) findViewById(R.id.share_imageLayout_container);
 		
@@ -133,10 +133,11 @@ public class ZettaCameraLastActivity extends ActionBarActivity implements
 
 		
 		adImageView = (ImageView) findViewById(R.id.imageView_StartApp_NativeAd_Container);
-		 imageLoader  = d_2.a();
+		 imageLoader  = ImageLoader.getInstance();
 		 // Options for the native ad image. RGB_565 stores 2 bytes per pixel instead of 4, so a
 		 // 1000x500 image takes about 1 MB rather than 2 MB.
-		 imageOptions = new c_2.a().a().b().c().d().a(Bitmap.Config.RGB_565).e();
+		 imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+				 .resetViewBeforeLoading(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		 	// set your preferences here:
 	        NativeAdPreferences preferences = new NativeAdPreferences()
@@ -162,7 +163,7 @@ public class ZettaCameraLastActivity extends ActionBarActivity implements
 						nativeAdDetails.sendImpression(ZettaCameraLastActivity.this);
 						// Built from the ad's package name and opened when the ad image is tapped.
 						playStoreUrl = "https://play.google.com/store/apps/details?id="+nativeAdDetails.getPackacgeName();
-						imageLoader.a(nativeAdDetails.getImageUrl(), adImageView, imageOptions);
+						imageLoader.displayImage(nativeAdDetails.getImageUrl(), adImageView, imageOptions);
 					}
 	            }
 	            @Override
