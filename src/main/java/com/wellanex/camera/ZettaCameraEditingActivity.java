@@ -60,7 +60,7 @@ public class ZettaCameraEditingActivity extends ActionBarActivity implements Vie
 	 */
 	private ZettaCameraSplittedView splittedView;
 	/**
-	 * On-screen editor whose selected, bitmaps, scaledBitmaps and offsets arrays are indexed by
+	 * On-screen editor whose selected, bitmaps, scaledBitmaps and effects arrays are indexed by
 	 * photo from 0 to editorConfig.count - 1; startSave sets it to null once the SaveTask has
 	 * started.
 	 */
@@ -177,20 +177,16 @@ public class ZettaCameraEditingActivity extends ActionBarActivity implements Vie
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		int displayWidth = metrics.widthPixels;
-		int displayHeight = metrics.densityDpi;
-
-		metrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		int heightPixels = metrics.widthPixels;
+		int densityDpi = metrics.densityDpi;
 
 		ZettaCameraSketchGallery filterGallery = (ZettaCameraSketchGallery) findViewById(R.id.filter_gallery);
-		filterGallery.setAdapter(new EffectThumbnailAdapter(this, displayWidth, displayHeight));
+		filterGallery.setAdapter(new EffectThumbnailAdapter(this, displayWidth, densityDpi));
 
 		ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) filterGallery.getLayoutParams();
 
-		// Both widths come from widthPixels, so a 1080 px wide screen gives a left margin of -(540
-		// + 180) = -720, which shifts the gallery to the left.
-		mlp.setMargins(-(heightPixels / 2 + displayWidth / 6), mlp.topMargin, mlp.rightMargin, mlp.bottomMargin);
+		// A 1080 px wide screen gives a left margin of -(540 + 180) = -720, which shifts the
+		// gallery to the left.
+		mlp.setMargins(-(displayWidth / 2 + displayWidth / 6), mlp.topMargin, mlp.rightMargin, mlp.bottomMargin);
 
 		filterGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			// Remember the last highlighted thumbnail, so that its normal icon can be restored
@@ -243,7 +239,7 @@ public class ZettaCameraEditingActivity extends ActionBarActivity implements Vie
 								// The effect index per photo is what startSave copies into
 								// splittedView.effects, so the saved output uses the same preset
 								// as the preview.
-								myView.offsets[i] = position;
+								myView.effects[i] = position;
 							} catch (Exception e) {
 								// the previous bitmap and effect stay if the filter fails
 							}
@@ -385,7 +381,7 @@ public class ZettaCameraEditingActivity extends ActionBarActivity implements Vie
 			splittedView = new ZettaCameraSplittedView(this, editorConfig);
 
 			// The per-photo effect indices are handed over before loadAndFilterPages is called.
-			splittedView.effects = myView.offsets;
+			splittedView.effects = myView.effects;
 			splittedView.loadAndFilterPages();
 
 			splittedView.title = myView.title;

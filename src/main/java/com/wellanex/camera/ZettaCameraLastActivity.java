@@ -100,7 +100,7 @@ public class ZettaCameraLastActivity extends ActionBarActivity implements
 			// that onClick never handles.
 			int resID = getResources().getIdentifier(shareTargets[i], "id",
 					getPackageName());
-			int backGropundResID = getResources().getIdentifier(
+			int backgroundResID = getResources().getIdentifier(
 					"pip_" + shareTargets[i] + "_button_selector", "drawable",
 					getPackageName());
 			String shareText = shareTargets[i];
@@ -111,7 +111,7 @@ public class ZettaCameraLastActivity extends ActionBarActivity implements
 					shareContainer, false);
 			ImageView img = new ImageView(this);
 			img.setId(resID);
-			img.setBackgroundResource(backGropundResID);
+			img.setBackgroundResource(backgroundResID);
 			img.setOnClickListener(this);
 			TextView tv = new TextView(this);
 			tv.setText(shareText);

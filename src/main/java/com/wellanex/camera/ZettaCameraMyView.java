@@ -31,7 +31,7 @@ public class ZettaCameraMyView extends View {
 	Bitmap bitmaps[];
 	
 	boolean marked[];
-	int offsets[];
+	int effects[];
 	
 	Paint textPaint;
 	int cachedSize=0;
@@ -50,7 +50,7 @@ public class ZettaCameraMyView extends View {
 		selected=new boolean[config.count];
 		bitmaps=new Bitmap[config.count];
 		marked=new boolean[config.count];
-		offsets=new int[config.count];
+		effects=new int[config.count];
 		
 		textPaint=new Paint();
 		

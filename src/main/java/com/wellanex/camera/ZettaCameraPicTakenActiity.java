@@ -1069,18 +1069,18 @@ public class ZettaCameraPicTakenActiity extends Activity implements SurfaceHolde
         this.releaseCamera();
     }
 
-    private boolean openCamera(int camerId, SurfaceHolder surfaceholder) {
+    private boolean openCamera(int cameraId, SurfaceHolder surfaceholder) {
         boolean result;
         try {
             // Only one client can hold a camera at a time, so any open one is released first.
             releaseCamera();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-                camera = Camera.open(camerId);
+                camera = Camera.open(cameraId);
             } else {
                 camera = Camera.open();
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-                displayRotation = computeDisplayOrientation(this, camerId, camera);
+                displayRotation = computeDisplayOrientation(this, cameraId, camera);
             } else {
                 camera.setDisplayOrientation(90);
                 displayRotation = 90;

@@ -118,7 +118,7 @@ public class EditorTest {
 		Bitmap passionate = PhotoEffect.PASSIONATE.apply(activity.myView.scaledBitmaps[0]);
 		assertEquals(passionate.getPixel(5, 5), activity.myView.bitmaps[0].getPixel(5, 5));
 		assertEquals(GREY, activity.myView.bitmaps[1].getPixel(5, 5));
-		assertEquals(1, activity.myView.offsets[0]);
+		assertEquals(1, activity.myView.effects[0]);
 		assertEquals(R.drawable.zzet_effect_passionate_hover,
 				shadowOf(((ImageView) thumbnail).getDrawable()).getCreatedFromResId());
 		Photos.assertThreadsEnd(ZettaCameraEditingActivity.class);
