@@ -1,6 +1,7 @@
 package com.wellanex.camera;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
@@ -63,7 +64,7 @@ public final class EffectThumbnailAdapter extends BaseAdapter {
 		}
 		// Screens of 320 dpi or more get fixed 60dp cells. Otherwise screenWidth/6 is treated as
 		// dp and scaled again: a width of 480 gives 80dp, which is 120px at density 1.5.
-		if(dpi >= 320){
+		if(dpi >= DisplayMetrics.DENSITY_XHIGH){
 			imageView.setLayoutParams(new Gallery.LayoutParams(
 					dpToPx(60),dpToPx(60)));
 		}else{

@@ -286,7 +286,7 @@ public class ZettaCameraEditingActivity extends ActionBarActivity implements Vie
 
 		// On API level 13 and below, a custom action bar view is used, and its tweetter button
 		// triggers startSave just like the menu's save item.
-		if (Build.VERSION.SDK_INT <= 13) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			LayoutInflater inflater = (LayoutInflater) getSupportActionBar().getThemedContext().getSystemService(LAYOUT_INFLATER_SERVICE);
 			View v = inflater.inflate(R.layout.my_custom_actionbardone, null);
 

@@ -244,7 +244,7 @@ public class ZettaCameraPicTakenActiity extends Activity implements SurfaceHolde
 
         String identifier = getIntent().getStringExtra("identifier");
 
-        prefs = getSharedPreferences("storypreference", 0);
+        prefs = getSharedPreferences("storypreference", MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         // A missing "identifier" extra throws here. Any value other than the two handled leaves

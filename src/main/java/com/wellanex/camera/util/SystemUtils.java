@@ -16,8 +16,8 @@ public final class SystemUtils {
     // Returns 15dp converted to pixels for the current display.
     public static int dpToPx(Context context) {
         Resources rc = context.getResources();
-        // Unit 1 is COMPLEX_UNIT_DIP; the int cast truncates, so density 1.5 gives 22, not 23.
-        return (int) TypedValue.applyDimension(1, 15.0F, rc.getDisplayMetrics());
+        // The int cast truncates, so density 1.5 gives 22, not 23.
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15.0F, rc.getDisplayMetrics());
     }
 
     public static boolean isAppInstalled(Context context, String packageName) {
