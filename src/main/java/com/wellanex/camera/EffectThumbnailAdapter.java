@@ -32,9 +32,7 @@ public final class EffectThumbnailAdapter extends BaseAdapter {
 	public EffectThumbnailAdapter(Context context,int screenWidth, int dpi) {
 		this.context = context;
 		this.screenWidth = screenWidth;
-		thumbnails = new int[thumbnailResIds.length];
-		// This makes thumbnails the shared static array itself, so the array allocated on the line
-		// above is dropped.
+		// thumbnails is the shared static array itself.
 		thumbnails = thumbnailResIds;
 
 		this.dpi=dpi;

@@ -120,7 +120,6 @@ public class ZettaCameraEditingActivity extends ActionBarActivity implements Vie
 		actionBar.setBackgroundDrawable(new ColorDrawable(0xff1d3969));
 
 		actionBar.setTitle("Edit Pic");
-		actionBar.setDisplayShowTitleEnabled(false);
 		actionBar.setDisplayShowTitleEnabled(true);
 		actionBar.setDisplayHomeAsUpEnabled(true);
 
@@ -290,8 +289,6 @@ public class ZettaCameraEditingActivity extends ActionBarActivity implements Vie
 			LayoutInflater inflater = (LayoutInflater) getSupportActionBar().getThemedContext().getSystemService(LAYOUT_INFLATER_SERVICE);
 			View v = inflater.inflate(R.layout.my_custom_actionbardone, null);
 
-			v.findViewById(R.id.title);
-
 			v.findViewById(R.id.tweetter).setOnClickListener(this);
 
 			ActionBar supportActionBar = getSupportActionBar();
@@ -417,14 +414,13 @@ public class ZettaCameraEditingActivity extends ActionBarActivity implements Vie
 		// Checks external storage on every resume, since saveStory writes there.
 		String state = Environment.getExternalStorageState();
 		boolean mExternalStorageAvailable = false;
-		// Mounted storage counts as available; in the read-only branch the flag ends up false, so
+		// Only mounted storage counts as available; read-only storage leaves the flag false, so
 		// the dialog is shown.
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
 			// We can read and write the media
 			mExternalStorageAvailable = true;
 		} else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
 			// We can only read the media
-			mExternalStorageAvailable = true;
 			mExternalStorageAvailable = false;
 		}
 		if (!mExternalStorageAvailable) {

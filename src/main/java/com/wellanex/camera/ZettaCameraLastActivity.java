@@ -82,8 +82,6 @@ public class ZettaCameraLastActivity extends ActionBarActivity implements
 		filePath = getIntent().getStringExtra("path");
 
 		if (filePath != null) {
-			File file = new File(filePath);
-			Uri uri = Uri.fromFile(file);
 			Toast.makeText(this,getString(R.string.save_to_sdcard_msg),Toast.LENGTH_SHORT).show();
 		}
 

@@ -1023,13 +1023,7 @@ public class ZettaCameraPicTakenActiity extends Activity implements SurfaceHolde
         if (orientation != 0 && bm != null) {
             Matrix matrix = new Matrix();
             matrix.setRotate(orientation, bm.getWidth() / 2f, bm.getHeight() / 2f);
-            try {
-                Bitmap bmRotated;
-                bmRotated = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
-                return bmRotated;
-            } catch (OutOfMemoryError e) {
-                throw e;
-            }
+            return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
         }
         return bm;
     }
@@ -1150,8 +1144,7 @@ public class ZettaCameraPicTakenActiity extends Activity implements SurfaceHolde
             } else {
                 openCamera(0, surfaceHolder);
             }
-            // This always sets paused to false.
-            paused = paused ? false : true;
+            paused = false;
         }
         super.onResume();
         adView.resume();

@@ -85,7 +85,6 @@ public class ZettaCameraSplittedView extends View {
 		// A view built from XML attributes has no layout and stays a blank page.
 		if (layout == null)
 			return;
-		new Paint().setColor(Color.BLACK);
 
 		for (int i = 0; i < layout.count; i++) {
 			Log.i("for","chal rha h "+layout.count+" times");
@@ -187,7 +186,6 @@ final void loadAndFilterPages(){
 		Log.i("oncheckbitmap","onDraw called");
 		Canvas canvas = new Canvas(tempBitmap);
 		canvas.drawColor(Color.WHITE);
-		new Paint().setColor(Color.BLACK);
 
 		for (int i = 0; i < layout.count; i++) {
 			Log.i("for","chal rha h "+layout.count+" times");

@@ -21,9 +21,9 @@ public final class SystemUtils {
     }
 
     public static boolean isAppInstalled(Context context, String packageName) {
-        List appList = context.getPackageManager().getInstalledApplications(0);
-        Iterator application = appList.iterator();
-        android.content.pm.ApplicationInfo appInfo;
+        List<ApplicationInfo> appList = context.getPackageManager().getInstalledApplications(0);
+        Iterator<ApplicationInfo> application = appList.iterator();
+        ApplicationInfo appInfo;
         // Linear scan over all installed apps; an empty list or a null packageName yields false,
         // since equals(null) is false.
         do {
@@ -31,7 +31,7 @@ public final class SystemUtils {
                 return false;
             }
 
-            appInfo = (android.content.pm.ApplicationInfo)application.next();
+            appInfo = application.next();
         } while(!appInfo.packageName.equals(packageName));
 
         return true;
