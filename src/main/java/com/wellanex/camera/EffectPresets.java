@@ -15,9 +15,4 @@ public final class EffectPresets {
 		PhotoEffect.RUST,        PhotoEffect.SUNSHINE,  	PhotoEffect.PRECIOUS,  	 PhotoEffect.GEM,  	PhotoEffect.FASCINATING, PhotoEffect.HORIZON,
 		PhotoEffect.STARRY,      PhotoEffect.UNIVERSE
 		};
-
-	@Override
-	protected final void finalize() throws Throwable {
-		super.finalize();
-	}
 }

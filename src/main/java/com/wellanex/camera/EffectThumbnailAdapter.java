@@ -19,16 +19,6 @@ public final class EffectThumbnailAdapter extends BaseAdapter {
 	private int screenWidth;
 	private int dpi;
 
-	@Override
-	public final boolean equals(Object o) {
-		return super.equals(o);
-	}
-
-	@Override
-	protected final void finalize() throws Throwable {
-		super.finalize();
-	}
-
 	public EffectThumbnailAdapter(Context context,int screenWidth, int dpi) {
 		this.context = context;
 		this.screenWidth = screenWidth;

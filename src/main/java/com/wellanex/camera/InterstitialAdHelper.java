@@ -56,20 +56,4 @@ public final class InterstitialAdHelper {
             interstitialAd = null;
         }
     }
-
-    @Override
-    public final boolean equals(Object o) {
-        return super.equals(o);
-    }
-
-    @Override
-    public final int hashCode() {
-        return super.hashCode();
-    }
-
-    @Override
-    public final String toString() {
-        return super.toString();
-    }
-
 }
