@@ -257,8 +257,7 @@ public class ZettaCameraPicTakenActiity extends Activity implements SurfaceHolde
             prefsEditor.putInt("storyNumber", storyNumber);
             prefsEditor.commit();
         } else if (identifier.equals("oldstory")) {
-            boolean val = isSdCardMounted();
-            if (val) {
+            if (isSdCardMounted()) {
                 try {
                     restoreStory();
                 } catch (Exception e) {
