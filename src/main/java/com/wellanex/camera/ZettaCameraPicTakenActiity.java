@@ -190,24 +190,7 @@ public class ZettaCameraPicTakenActiity extends Activity implements SurfaceHolde
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            AlertDialog.Builder builder = new AlertDialog.Builder(ZettaCameraPicTakenActiity.this);
-                            builder.setTitle("SD card not mounted !!!");
-                            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-
-                                @Override
-                                public void onClick(DialogInterface dialog,
-                                                    int which) {
-                                    finish();
-                                }
-                            });
-                            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
-
-                                @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
-                                    finish();
-                                }
-                            });
-                            builder.show();
+                            showNoStorageDialog();
                         }
                     });
                 }
@@ -266,24 +249,7 @@ public class ZettaCameraPicTakenActiity extends Activity implements SurfaceHolde
                     finish();
                 }
             } else {
-                AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle("SD card not mounted !!!");
-                builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-
-                    @Override
-                    public void onClick(DialogInterface dialog,
-                                        int which) {
-                        finish();
-                    }
-                });
-                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
-
-                    @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        finish();
-                    }
-                });
-                builder.show();
+                showNoStorageDialog();
             }
             // A restored story that already has five photos skips the camera and goes straight to
             // editing.
@@ -345,6 +311,30 @@ public class ZettaCameraPicTakenActiity extends Activity implements SurfaceHolde
         adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
+    }
+
+    /**
+     * Without writable storage there is nothing to keep: both buttons finish the screen.
+     */
+    private void showNoStorageDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("SD card not mounted !!!");
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+
+            @Override
+            public void onClick(DialogInterface dialog,
+                                int which) {
+                finish();
+            }
+        });
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+
+            @Override
+            public void onClick(DialogInterface arg0, int arg1) {
+                finish();
+            }
+        });
+        builder.show();
     }
 
     private static boolean isSdCardMounted() {
